@@ -1,0 +1,184 @@
+package com.braromex.pro.antivirus.service;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
+
+import com.braromex.pro.antivirus.R;
+import com.braromex.pro.antivirus.screen.PaddyHadDetectedActivity;
+import com.braromex.utils.AppUtils;
+import com.braromex.utils.PaddyApplication;
+import com.braromex.utils.VirusScanThread;
+
+import java.util.Stack;
+
+import unnamed.ScanResult;
+
+/**
+ * Started service that drains the application's package stack, scans each non-system package,
+ * stores every non-clean result on the application and then posts either one "detected" or one
+ * "safe" notification.
+ */
+@SuppressLint("NewApi")
+public class PaddyAutoProtectService extends Service {
+    /**
+     * Static, so the value is shared by all instances; it is reset at the start of every command
+     * before any scan.
+     */
+    private static boolean virusDetected = false;
+    private static int scannedFiles = 0;
+    /**
+     * The two ids differ, so a new detected notification replaces only an older detected one, and
+     * the same holds for safe ones.
+     */
+    private int detectedNotificationId = 100;
+    private int safeNotificationId = 101;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // We don't provide binding, so return null
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        try {
+            // With auto protection off, nothing is scanned and the stack is left as it is.
+            if (!AppUtils.isAutoProtectEnabled(getApplicationContext()))
+                return super.onStartCommand(intent, flags, startId);
+
+        String name = "";
+        virusDetected = false;
+        String packageName = "";
+        PackageManager pm = getPackageManager();
+        Stack<String> pkgList = ((PaddyApplication)getApplicationContext()).getPackageStack();
+        // Returning here means packageName is never empty after the loop, because at least one pop
+        // has happened.
+        if (pkgList == null || pkgList.size() == 0)
+            return super.onStartCommand(intent, flags, startId);
+
+        while (!pkgList.isEmpty()) {
+            // Set before the pop, so it ends as 1 after the loop. A stack of 3 gives 3, 2, then 1,
+            // and that last value goes into the notification extra.
+            scannedFiles = pkgList.size();
+            packageName = pkgList.pop();
+            // System apps and this app are skipped. getPackageInfo throws NameNotFoundException
+            // for a package that is no longer installed, which lands in the outer catch and leaves
+            // the rest of the stack unscanned.
+            if ((pm.getPackageInfo(packageName, 0).applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || packageName.equals(getPackageName()))
+                continue;
+
+            String md5 = AppUtils.getPackageMd5(packageName, getApplicationContext());
+
+            VirusScanThread virusScan = new VirusScanThread(getApplicationContext(),
+                    packageName, md5, ScanResult.DEFAULT_SCAN_TYPE);
+
+            try {
+                virusScan.start();
+                // Waits at most VirusScanThread.timeout, so the result can be read while the scan
+                // thread is still running.
+                virusScan.join(VirusScanThread.timeout);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+                // An interrupted scan drops that package; it counts as neither detected nor safe.
+                continue;
+            }
+            ScanResult scanResult = virusScan.getResult();
+            // Any status other than STATUS_CLEAN counts as a detection.
+            if (scanResult.getStatus() != ScanResult.STATUS_CLEAN) {
+                virusDetected = true;
+                ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0) ;
+                name = ""+pm.getApplicationLabel(appInfo);
+                scanResult.setAppName(name);
+                scanResult.setIcon(pm.getApplicationIcon(appInfo));
+                scanResult.setPackageName(packageName);
+                PaddyApplication application = (PaddyApplication) getApplicationContext();
+                // Appended to the application's shared list, which this method never clears.
+                application.getDetectedResults().add(scanResult);
+            }
+        }
+        if (virusDetected) {
+            if (Build.VERSION.SDK_INT >= 11) {
+                /*android api>=11*/
+                Intent notificationIntent = new Intent(this, PaddyHadDetectedActivity.class);
+                notificationIntent.putExtra("number_scanned_files", scannedFiles);
+                PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+                Notification.Builder notifyBuilder = new Notification.Builder(this)
+                        .setContentTitle(getText(R.string.Virus_Detected) + "(" + getText(R.string.Auto_Protection) + ")")
+                        .setContentText(getText(R.string.click_to_view_virus))
+                        .setSmallIcon(R.drawable.ic_launcher_notification)
+                        .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher))
+                        .setContentIntent(contentIntent)
+                        .setAutoCancel(true);
+                Notification notification = notifyBuilder.build();
+
+                NotificationManager mNotificationManager =
+                        (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                // Builds the notification and issues it.
+                mNotificationManager.notify(detectedNotificationId, notification);
+            } else {
+                Intent notificationIntent = new Intent(this, PaddyHadDetectedActivity.class);
+                notificationIntent.putExtra("number_scanned_files", scannedFiles);
+                PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+                NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(getApplicationContext()).a()
+                        .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher))
+                        .a(getText(R.string.Virus_Detected) + "(" + getText(R.string.Auto_Protection) + ")")
+                        .b(getText(R.string.click_to_view_virus))
+                        .a(contentIntent)
+                        .b();
+                NotificationManager mNotificationManager =
+                        (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                // Builds the notification and issues it.
+                mNotificationManager.notify(detectedNotificationId, notifyBuilder.c());
+            }
+        } else {
+            // The safe notification names only the last package popped, even if that one was
+            // skipped as a system app.
+            ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
+            String appName = "" + pm.getApplicationLabel(appInfo);
+            if (Build.VERSION.SDK_INT >= 11) {
+                Notification.Builder notifyBuilder = new Notification.Builder(this)
+                        .setContentTitle(appName + "(" + getText(R.string.Auto_Protection) + ")")
+                        .setContentText(getText(R.string.Notification_app_safe))
+                        .setSmallIcon(R.drawable.ic_launcher_notification)
+                        .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher))
+                        .setAutoCancel(true);
+                    Notification notification = notifyBuilder.build();
+                    NotificationManager mNotificationManager =
+                            (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                    // Builds the notification and issues it.
+                    mNotificationManager.notify(safeNotificationId, notification);
+            } else {
+                NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(getApplicationContext()).a()
+                        .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher))
+                        .a(appName + "(" + getText(R.string.Auto_Protection) + ")")
+                        .b(getText(R.string.Notification_app_safe))
+                        .b();
+                NotificationManager mNotificationManager =
+                        (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                // Builds the notification and issues it.
+                mNotificationManager.notify(safeNotificationId, notifyBuilder.c());
+            }
+
+        }
+        } catch (Exception e) {
+        }
+        // Reached also after any exception, which the empty catch above swallows.
+        return super.onStartCommand(intent, flags, startId);
+    }
+}

@@ -1,0 +1,292 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.braromex.pro.antivirus.R;
+import com.braromex.pro.antivirus.screen.PaddyCompletedActivity;
+import com.braromex.pro.antivirus.screen.PaddyHadDetectedActivity;
+import com.braromex.progresslibs.CircleProgress;
+import com.braromex.utils.AppUtils;
+import com.braromex.utils.PaddyApplication;
+import com.braromex.utils.VirusScanThread;
+
+import java.util.Stack;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Scans only the package names queued in the application's getFragmentStack(), popping each one,
+ * so a full run leaves the stack empty.
+ */
+public final class PendingScanTask extends AsyncTask {
+    /**
+     * Labels longer than this are cut to this many characters plus "..." in onProgressUpdate.
+     */
+    public static int maxLabelLength = 25;
+    public static int shortLabelLength = 20;
+    int scannedCount;
+    /**
+     * Static and shared by every instance; onPostExecute sets it, so the constructor resets it
+     * before each scan.
+     */
+    public static boolean cancelled = false;
+    private Timer timer;
+    private TimerTask tickTask;
+    private Activity activity;
+    private Context context;
+    private CircleProgress circleProgress;
+    private ImageView appIcon;
+    private TextView scannedCountView;
+    private TextView timeView;
+    private TextView detectedCountView;
+    private ImageView spinner;
+
+    public PendingScanTask(Activity activity, Context context, CircleProgress circleProgress, ImageView appIcon, TextView scannedCountView, TextView timeView, TextView detectedCountView, ImageView spinner) {
+        this.activity = activity;
+        this.context = context;
+        this.circleProgress = circleProgress;
+        this.appIcon = appIcon;
+        this.scannedCountView = scannedCountView;
+        this.timeView = timeView;
+        this.detectedCountView = detectedCountView;
+        this.spinner = spinner;
+        PaddyApplication paddyApplication = (PaddyApplication) context.getApplicationContext();
+        // Clears earlier detections so only this scan's results are counted and shown.
+        paddyApplication.getActivities().clear();
+        progress = 0;
+        cancelled = false;
+        scannedCount = 0;
+    }
+
+    long elapsedSeconds = 0;
+
+    /**
+     * Runs on the background thread. Returns the number popped, or null when the stack is missing
+     * or empty.
+     */
+    private Integer doScan() {
+        try {
+
+            PackageManager packageManager = context.getPackageManager();
+            PaddyApplication paddyApplication = (PaddyApplication) context.getApplicationContext();
+
+            // The stack is consumed in place. A cancelled or failed run leaves the names it did
+            // not reach for a later task.
+            Stack<String> pendingPackages = paddyApplication.getFragmentStack();
+            if (pendingPackages == null || pendingPackages.size() == 0)
+                return null;
+             // Captured before popping so progress stays relative to the starting count.
+             int size = pendingPackages.size();
+            while(!pendingPackages.isEmpty()) {
+                // Counted before the cancel check, so a cancelled scan reports one more than it
+                // finished.
+                scannedCount++;
+                if (cancelled) {
+
+                    activity.finish();
+                    activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                    return scannedCount;
+                }
+                currentPackage = pendingPackages.pop();
+                // A name no longer installed throws NameNotFoundException, which ends the whole
+                // scan through the outer catch with the count so far.
+                PackageInfo packageInfo = packageManager.getPackageInfo(currentPackage, 0);
+                // Uses the one-based count, e.g. 3 of 4 gives 75, so the last package reaches 100
+                // here.
+                progress = scannedCount * 100 / size;
+                publishProgress(null);
+                if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                    // system apps are not checked, only paced
+                    try {
+                        Thread.sleep(100);
+                    } catch (Exception e) {
+
+                    }
+                } else {
+                    // This app's own package gets no lookup but is still counted.
+                    if (currentPackage.equals(context.getPackageName()))
+                        continue;
+                    String sha256 = AppUtils.getPackageSha256(currentPackage, context);
+                    VirusScanThread scanThread = new VirusScanThread(context, currentPackage, sha256, ScanResult.DEFAULT);
+                    try {
+                        scanThread.start();
+                        // Waits at most VirusScanThread.timeout, then reads the result even if the
+                        // thread is still running.
+                        scanThread.join(VirusScanThread.timeout);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                        continue;
+                    }
+                    ScanResult scanResult = scanThread.getResult();
+                    // Every status other than CLEAN is stored as a detection, with label, icon and
+                    // package name added.
+                    if (scanResult.getStatus() != ScanResult.CLEAN) {
+                        ApplicationInfo applicationInfo = packageManager.getApplicationInfo(currentPackage, 0);
+                        scanResult.setLabel((String) packageManager.getApplicationLabel(applicationInfo) + "");
+                        scanResult.setIcon(packageManager.getApplicationIcon(applicationInfo));
+                        scanResult.setPackageName(currentPackage);
+                        paddyApplication = (PaddyApplication) context.getApplicationContext();
+                        paddyApplication.getActivities().add(scanResult);
+                    }
+
+                }
+            }
+            // Includes skipped system packages and this app itself.
+            return scannedCount;
+        } catch (Exception e) {
+            Toast.makeText(context, "Error " + e.getMessage(), Toast.LENGTH_LONG).show();
+            return scannedCount;
+        }
+    }
+
+    // posts the elapsed-time ticks to the UI thread
+    protected Handler handler = new Handler();
+
+    /**
+     * Formats seconds as mm:ss, e.g. 75 gives "01:15". Also restarts the spinner 30 degrees
+     * further on each tick.
+     */
+    public final void updateElapsedTime(long elapsedSeconds) {
+
+        try {
+            String elapsedTime;
+            if (elapsedSeconds < 60) {
+                elapsedTime = elapsedSeconds < 10 ? "00:0" + elapsedSeconds : "00:" + elapsedSeconds;
+            } else {
+                int minutes = (int) elapsedSeconds / 60;
+                int seconds = (int) elapsedSeconds - minutes * 60;
+                if (minutes < 10) {
+                    elapsedTime = seconds < 10 ? "0" + minutes + ":0" + seconds : "0" + minutes + ":" + seconds;
+                } else {
+                    elapsedTime = seconds < 10 ? minutes + ":0" + seconds : minutes + ":" + seconds;
+                }
+            }
+            timeView.setText(elapsedTime);
+
+
+            View view = spinner;
+            RotateAnimation anim = new RotateAnimation(rotation, rotation + 1000, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            rotation += 30;
+            rotation = rotation % 360;
+            anim.setInterpolator(new LinearInterpolator());
+            anim.setDuration(2500);
+            anim.setFillEnabled(true);
+            anim.setRepeatCount(-1);
+            anim.setFillAfter(true);
+            view.startAnimation(anim);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private float rotation;
+
+    @Override
+    protected final Object doInBackground(Object... params) {
+        return doScan();
+    }
+
+    private int progress = 0;
+    private String currentPackage = "...";
+
+
+    /**
+     * Runs on the UI thread after each publishProgress; a package that has vanished leaves the
+     * previous icon in place.
+     */
+    @Override
+    protected final void onProgressUpdate(Object... values) {
+        circleProgress.setProgress(progress);
+        scannedCountView.setText(scannedCount + "");
+        detectedCountView.setText(((PaddyApplication) context).getActivities().size() + "");
+        ApplicationInfo applicationInfo = null;
+        String label;
+        PackageManager packageManager = context.getPackageManager();
+        try {
+            applicationInfo = packageManager.getApplicationInfo(currentPackage, 0);
+            label = (String) packageManager.getApplicationLabel(applicationInfo) + "";
+            if (label.length() > maxLabelLength) {
+                label = label.substring(0, maxLabelLength) + "...";
+            }
+
+
+            Drawable icon = packageManager.getApplicationIcon(applicationInfo);
+            if (icon != null) {
+                appIcon.setImageDrawable(icon);
+                Animation zoomInAnimation = AnimationUtils.loadAnimation(context, R.anim.zoom_in);
+                appIcon.startAnimation(zoomInAnimation);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+
+        }
+    }
+
+    @Override
+    protected final void onPostExecute(Object scannedCount) {
+        // doScan returns null for an empty stack. 1 is reported in that case so the unboxing below
+        // has a value.
+        if(scannedCount==null)
+            scannedCount= (int)1;
+        circleProgress.setProgress(100);
+
+       cancelled = true;
+        // Stops the clock; otherwise ticks keep being posted after this screen finishes.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        // Detections lead to the detection screen, none to the completed screen; both get the
+        // count under "number_scanned_files".
+        if (((PaddyApplication) context.getApplicationContext()).getActivities().size() > 0) {
+            Intent i = new Intent(context, PaddyHadDetectedActivity.class);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.putExtra("number_scanned_files", ((Integer) scannedCount).intValue());
+            context.startActivity(i);
+            activity.finish();
+            activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        } else {
+            Intent i = new Intent(context, PaddyCompletedActivity.class);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.putExtra("number_scanned_files", ((Integer) scannedCount).intValue());
+            context.startActivity(i);
+            activity.finish();
+            activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        }
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+        scannedCount = 0;
+        scannedCountView.setText("0");
+        detectedCountView.setText("0");
+        timeView.setText("00:00");
+        circleProgress.setProgress(0);
+        circleProgress.clearUnfinishedColor();
+        circleProgress.setFinishedColor(Color.parseColor("#1AB3B3B3"));
+        timer = new Timer();
+        tickTask = new PendingScanTask$1(this);
+        // The first tick fires at once, so the clock shows 00:01 immediately after start.
+        timer.schedule(tickTask, 0, 1000);
+    }
+
+
+}
