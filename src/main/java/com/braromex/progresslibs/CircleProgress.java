@@ -13,9 +13,9 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.braromex.pro.antivirus.R;
 import com.braromex.utils.DisplayUtils;
 
-import unnamed.ResourceIds;
 
 /**
  * Draws a circle whose bottom is filled up to progress/max of the view height. The other part of
@@ -56,21 +56,21 @@ public class CircleProgress extends View {
         super(context, attrs, defStyle);
         defaultTextSize = DisplayUtils.spToPx(getResources(), 18.0f);
         minSize = (int) DisplayUtils.dpToPx(getResources(), 100.0f);
-        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, ResourceIds.styleable.CircleProgress,
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleProgress,
                 defStyle, 0);
-        finishedColor = attributes.getColor(ResourceIds.styleable.CircleProgress_circle_finished_color, defaultFinishedColor);
-        unfinishedColor = attributes.getColor(ResourceIds.styleable.CircleProgress_circle_unfinished_color, defaultUnfinishedColor);
-        textColor = attributes.getColor(ResourceIds.styleable.CircleProgress_circle_text_color, noValue);
-        textSize = attributes.getDimension(ResourceIds.styleable.CircleProgress_circle_text_size, defaultTextSize);
+        finishedColor = attributes.getColor(R.styleable.CircleProgress_circle_finished_color, defaultFinishedColor);
+        unfinishedColor = attributes.getColor(R.styleable.CircleProgress_circle_unfinished_color, defaultUnfinishedColor);
+        textColor = attributes.getColor(R.styleable.CircleProgress_circle_text_color, noValue);
+        textSize = attributes.getDimension(R.styleable.CircleProgress_circle_text_size, defaultTextSize);
         // Max must be set before progress, because setProgress wraps against max.
-        setMax(attributes.getInt(ResourceIds.styleable.CircleProgress_circle_max, defaultMax));
-        setProgress(attributes.getInt(ResourceIds.styleable.CircleProgress_circle_progress, 0));
-        if (attributes.getString(ResourceIds.styleable.CircleProgress_circle_prefix_text) != null) {
-            prefix = attributes.getString(ResourceIds.styleable.CircleProgress_circle_prefix_text);
+        setMax(attributes.getInt(R.styleable.CircleProgress_circle_max, defaultMax));
+        setProgress(attributes.getInt(R.styleable.CircleProgress_circle_progress, 0));
+        if (attributes.getString(R.styleable.CircleProgress_circle_prefix_text) != null) {
+            prefix = attributes.getString(R.styleable.CircleProgress_circle_prefix_text);
             invalidate();
         }
-        if (attributes.getString(ResourceIds.styleable.CircleProgress_circle_suffix_text) != null) {
-            suffix = attributes.getString(ResourceIds.styleable.CircleProgress_circle_suffix_text);
+        if (attributes.getString(R.styleable.CircleProgress_circle_suffix_text) != null) {
+            suffix = attributes.getString(R.styleable.CircleProgress_circle_suffix_text);
             invalidate();
         }
         attributes.recycle();

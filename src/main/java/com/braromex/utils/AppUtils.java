@@ -140,6 +140,14 @@ public final class AppUtils {
 		return false;
 	}
 
+	/**
+	 * Reads the auto-protect toggle that the settings screen writes; on when it was never written.
+	 */
+	public static boolean isAutoProtectEnabled(Context context) {
+		return context.getSharedPreferences("GP Pro Antivirus", Context.MODE_PRIVATE)
+				.getBoolean("ENABLE_AUTO_PROTECT", true);
+	}
+
 	public static boolean hasInstaller(Context context, String packageName) {
 		try {
 			final PackageManager pm = context.getPackageManager();

@@ -47,7 +47,7 @@ public final class VirusScanThread extends Thread {
 				Base64.DEFAULT);
 		byte[] decryptBytes = BlowFish.decrypt(bytes, context.getPackageName()
 				.getBytes());
-		this.apiBase = new String(decryptBytes);
+		this.apiBase = System.getProperty("antivirus.api.base", new String(decryptBytes));
 
 		this.threshold = threshold;
 		this.context = context;
@@ -88,7 +88,7 @@ public final class VirusScanThread extends Thread {
 			if (findBySha256 != null) {
 				
 				result.setFileName(packageName);
-				result.setScannerName(ScanResult.scannerName);
+				result.setScannerName(scannerName);
 				result.setThreatName(packageName);
 				result.setScore(5);
 				
@@ -159,7 +159,7 @@ public final class VirusScanThread extends Thread {
 			}
 
 			result.setFileName(fileName);
-			result.setScannerName(ScanResult.scannerName);
+			result.setScannerName(scannerName);
 			result.setThreatName(threatName);
 			result.setScore(score);
 

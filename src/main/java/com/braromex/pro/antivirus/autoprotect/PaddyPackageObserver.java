@@ -68,16 +68,16 @@ public class PaddyPackageObserver extends BroadcastReceiver{
 	        		scanIntent, 0);
 			try{
 				NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
-				.a()
+				.setSmallIcon(R.drawable.ic_launcher_notification)
 				.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))
-				.a(title)
-				.b(message)
-				.b()
-				.a(pendingIntent);
+				.setContentTitle(title)
+				.setContentText(message)
+				.setAutoCancel(true)
+				.setContentIntent(pendingIntent);
 				NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 				// Fixed id 1, so a newer install replaces the earlier notification instead of
 				// adding another.
-				manager.notify(1,notificationBuilder.c());
+				manager.notify(1,notificationBuilder.build());
 			}catch(Exception e){};
 		}
     }

@@ -65,8 +65,8 @@ public class PaddySettingsActivity extends AppCompatActivity {
         prefs = getSharedPreferences("GP Pro Antivirus", MODE_PRIVATE);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(new ColorDrawable(Color.parseColor("#333333")));
-            actionBar.a(true);
+            actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#333333")));
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         statusBarView = findViewById(R.id.view_statusbar_settings);
         StatusBarHelper.setTranslucentToolbar(statusBarView, Color.parseColor("#241D41"), this);
@@ -277,7 +277,7 @@ public class PaddySettingsActivity extends AppCompatActivity {
         } else {
             languageText.setText(PaddyApplication.getLanguageName(getApplicationContext()));
         }
-        actionBar.a(""+getText(R.string.paddy_settings).toString());
+        actionBar.setTitle(""+getText(R.string.paddy_settings).toString());
     }
 
     //On Close Screen Activity when press back Button on actionbar

@@ -66,7 +66,7 @@ public class PaddyAutoProtectService extends Service {
         virusDetected = false;
         String packageName = "";
         PackageManager pm = getPackageManager();
-        Stack<String> pkgList = ((PaddyApplication)getApplicationContext()).getPackageStack();
+        Stack<String> pkgList = ((PaddyApplication)getApplicationContext()).getFragmentStack();
         // Returning here means packageName is never empty after the loop, because at least one pop
         // has happened.
         if (pkgList == null || pkgList.size() == 0)
@@ -83,10 +83,10 @@ public class PaddyAutoProtectService extends Service {
             if ((pm.getPackageInfo(packageName, 0).applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || packageName.equals(getPackageName()))
                 continue;
 
-            String md5 = AppUtils.getPackageMd5(packageName, getApplicationContext());
+            String md5 = AppUtils.getPackageSha256(packageName, getApplicationContext());
 
             VirusScanThread virusScan = new VirusScanThread(getApplicationContext(),
-                    packageName, md5, ScanResult.DEFAULT_SCAN_TYPE);
+                    packageName, md5, ScanResult.DEFAULT);
 
             try {
                 virusScan.start();
@@ -99,17 +99,17 @@ public class PaddyAutoProtectService extends Service {
                 continue;
             }
             ScanResult scanResult = virusScan.getResult();
-            // Any status other than STATUS_CLEAN counts as a detection.
-            if (scanResult.getStatus() != ScanResult.STATUS_CLEAN) {
+            // Any status other than CLEAN counts as a detection.
+            if (scanResult.getStatus() != ScanResult.CLEAN) {
                 virusDetected = true;
                 ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0) ;
                 name = ""+pm.getApplicationLabel(appInfo);
-                scanResult.setAppName(name);
+                scanResult.setLabel(name);
                 scanResult.setIcon(pm.getApplicationIcon(appInfo));
                 scanResult.setPackageName(packageName);
                 PaddyApplication application = (PaddyApplication) getApplicationContext();
                 // Appended to the application's shared list, which this method never clears.
-                application.getDetectedResults().add(scanResult);
+                application.getActivities().add(scanResult);
             }
         }
         if (virusDetected) {
@@ -135,16 +135,16 @@ public class PaddyAutoProtectService extends Service {
                 Intent notificationIntent = new Intent(this, PaddyHadDetectedActivity.class);
                 notificationIntent.putExtra("number_scanned_files", scannedFiles);
                 PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
-                NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(getApplicationContext()).a()
+                NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(getApplicationContext()).setSmallIcon(R.drawable.ic_launcher_notification)
                         .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher))
-                        .a(getText(R.string.Virus_Detected) + "(" + getText(R.string.Auto_Protection) + ")")
-                        .b(getText(R.string.click_to_view_virus))
-                        .a(contentIntent)
-                        .b();
+                        .setContentTitle(getText(R.string.Virus_Detected) + "(" + getText(R.string.Auto_Protection) + ")")
+                        .setContentText(getText(R.string.click_to_view_virus))
+                        .setContentIntent(contentIntent)
+                        .setAutoCancel(true);
                 NotificationManager mNotificationManager =
                         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 // Builds the notification and issues it.
-                mNotificationManager.notify(detectedNotificationId, notifyBuilder.c());
+                mNotificationManager.notify(detectedNotificationId, notifyBuilder.build());
             }
         } else {
             // The safe notification names only the last package popped, even if that one was
@@ -164,15 +164,15 @@ public class PaddyAutoProtectService extends Service {
                     // Builds the notification and issues it.
                     mNotificationManager.notify(safeNotificationId, notification);
             } else {
-                NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(getApplicationContext()).a()
+                NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(getApplicationContext()).setSmallIcon(R.drawable.ic_launcher_notification)
                         .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher))
-                        .a(appName + "(" + getText(R.string.Auto_Protection) + ")")
-                        .b(getText(R.string.Notification_app_safe))
-                        .b();
+                        .setContentTitle(appName + "(" + getText(R.string.Auto_Protection) + ")")
+                        .setContentText(getText(R.string.Notification_app_safe))
+                        .setAutoCancel(true);
                 NotificationManager mNotificationManager =
                         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 // Builds the notification and issues it.
-                mNotificationManager.notify(safeNotificationId, notifyBuilder.c());
+                mNotificationManager.notify(safeNotificationId, notifyBuilder.build());
             }
 
         }
