@@ -1,0 +1,138 @@
+package com.braromex.pro.antivirus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.braromex.pro.antivirus.autoprotect.PaddyPackageObserver;
+import com.braromex.pro.antivirus.screen.PaddyHadDetectedActivity;
+import com.braromex.pro.antivirus.screen.PaddyScanActivity;
+import com.braromex.pro.antivirus.service.PaddyAutoProtectService;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import unnamed.ScanResult;
+
+@RunWith(RobolectricTestRunner.class)
+public class AutoProtectTest {
+
+    @Before
+    @After
+    public void reset() throws Exception {
+        Fixture.reset();
+    }
+
+    private static void installed(String packageName) {
+        new PaddyPackageObserver().onReceive(Fixture.app(),
+                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
+    }
+
+    private static void setAutoProtect(boolean on) {
+        Fixture.app().getSharedPreferences("GP Pro Antivirus", Context.MODE_PRIVATE).edit()
+                .putBoolean("ENABLE_AUTO_PROTECT", on).commit();
+    }
+
+    private static ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) Fixture.app().getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    private static void runService() {
+        Robolectric.buildService(PaddyAutoProtectService.class).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void manifestDeclaresTheReceiverForPackageInstalls() {
+        List<ResolveInfo> receivers = Fixture.app().getPackageManager().queryBroadcastReceivers(
+                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.bad")), 0);
+        assertEquals(PaddyPackageObserver.class.getName(), receivers.get(0).activityInfo.name);
+    }
+
+    @Test
+    public void installWithAutoProtectStartsTheServiceWhichNotifiesTheDetection() throws Exception {
+        String bad = Fixture.install("com.example.bad", "Bad App", false);
+        Fixture.install("com.example.good", "Good App", false);
+        Fixture.addRow("virus", "com.example.bad", bad);
+        Fixture.serve();
+
+        installed("com.example.bad");
+        installed("com.example.good");
+        assertEquals(PaddyAutoProtectService.class.getName(),
+                shadowOf(Fixture.app()).getNextStartedService().getComponent().getClassName());
+        runService();
+
+        assertTrue(Fixture.app().getFragmentStack().isEmpty());
+        assertEquals(1, Fixture.app().getActivities().size());
+        ScanResult detection = (ScanResult) Fixture.app().getActivities().get(0);
+        assertEquals("com.example.bad", detection.getPackageName());
+        assertEquals("Bad App", detection.getLabel());
+        Notification notification = notifications().getNotification(100);
+        assertEquals(PaddyHadDetectedActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void allCleanPostsTheSafeNotificationNamingTheApp() throws Exception {
+        Fixture.install("com.example.good", "Good App", false);
+        Fixture.serve();
+        installed("com.example.good");
+        runService();
+
+        assertNull(notifications().getNotification(100));
+        Notification safe = notifications().getNotification(101);
+        assertTrue(safe.extras.getCharSequence(Notification.EXTRA_TITLE).toString().startsWith("Good App"));
+    }
+
+    @Test
+    public void installWithAutoProtectOffNotifiesAndItsTapScansJustThatApp() throws Exception {
+        setAutoProtect(false);
+        String bad = Fixture.install("com.example.bad", "Bad App", false);
+        Fixture.install("com.example.good", "Good App", false);
+        Fixture.addRow("virus", "com.example.bad", bad);
+        installed("com.example.bad");
+
+        assertNull(shadowOf(Fixture.app()).getNextStartedService());
+        Notification notification = notifications().getNotification(1);
+        assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString().startsWith("Bad App"));
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(PaddyScanActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(1, tap.getIntExtra("autoprotect", 0));
+
+        Robolectric.buildActivity(PaddyScanActivity.class, tap).setup();
+        Intent result = Fixture.awaitStartedActivity();
+        assertEquals(PaddyHadDetectedActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(1, result.getIntExtra("number_scanned_files", 0));
+        assertTrue(Fixture.app().getFragmentStack().isEmpty());
+    }
+
+    @Test
+    public void ownInstallAndRepeatedBroadcastsAreIgnoredAndServiceIdlesWhenOff() throws Exception {
+        Fixture.install("com.example.good", "Good App", false);
+        installed(Fixture.app().getPackageName());
+        assertTrue(Fixture.app().getFragmentStack().isEmpty());
+
+        setAutoProtect(false);
+        installed("com.example.good");
+        installed("com.example.good");
+        assertEquals(1, Fixture.app().getFragmentStack().size());
+
+        runService();
+        assertEquals(1, Fixture.app().getFragmentStack().size());
+        assertNull(notifications().getNotification(101));
+    }
+}
