@@ -16,7 +16,7 @@ import java.io.File;
 public final class VirusDatabase extends SQLiteOpenHelper {
     private static final String COLUMN_SHA_256 = "sha_256";
     private static final String COLUMN_PACKAGE_NAME = "package_name";
-    private static SQLiteDatabase database;
+    static SQLiteDatabase database;
     private static VirusDatabase instance;
 
 
@@ -58,7 +58,7 @@ public final class VirusDatabase extends SQLiteOpenHelper {
      * Reuses the static handle while it is open and reopens it otherwise; returns false if opening
      * throws.
      */
-    private static boolean openDatabase(Context context) {
+    static boolean openDatabase(Context context) {
         try {
             if (database == null || (database != null && !database.isOpen())) {
                 AppUtils.isAssetAvailable(context, "b.bin");

@@ -24,7 +24,6 @@ import java.nio.file.Path;
 
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.ResultStore;
 import unnamed.VirusDatabase;
 
 /**
@@ -74,17 +73,15 @@ final class Fixture {
     }
 
     /**
-     * Each test has new app folders, but the database handles are static: they are closed between
+     * Each test has new app folders, but the database handle is static: it is closed between
      * tests, so the next lookup opens the test's own copy. The server is stopped.
      */
     static void reset() throws Exception {
-        for (Class<?> owner : new Class<?>[]{VirusDatabase.class, ResultStore.class}) {
-            Field field = owner.getDeclaredField("database");
-            field.setAccessible(true);
-            SQLiteDatabase db = (SQLiteDatabase) field.get(null);
-            if (db != null) {
-                db.close();
-            }
+        Field field = VirusDatabase.class.getDeclaredField("database");
+        field.setAccessible(true);
+        SQLiteDatabase db = (SQLiteDatabase) field.get(null);
+        if (db != null) {
+            db.close();
         }
         if (server != null) {
             server.stop(0);
