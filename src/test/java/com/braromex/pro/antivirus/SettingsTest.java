@@ -90,23 +90,33 @@ public class SettingsTest {
         assertEquals(STORE_PAGE, clicked(open(), R.id.item_paddy_rate_us).getDataString());
     }
 
-    @Test
-    public void languageChoiceIsSavedAppliedAndRestartsMainAndSettings() {
-        Activity screen = open();
-        assertEquals("English", ((TextView) screen.findViewById(R.id.text_language)).getText().toString());
+    private static Activity chooseLanguage(Activity screen, int index, String code, String mainScan, String settingsLanguage) {
         screen.findViewById(R.id.item_paddy_choise_language).performClick();
         ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        CharSequence[] items = dialog.getItems();
-        assertArrayEquals(PaddyApplication.languageNames, items);
-        dialog.clickOnItem(2);
+        assertArrayEquals(PaddyApplication.languageNames, dialog.getItems());
+        dialog.clickOnItem(index);
 
-        assertEquals("fr", Fixture.app().getSharedPreferences("LANGUAGE_CURRENT", Context.MODE_PRIVATE).getString("LANGUAGE_CURRENT", null));
-        assertEquals(PaddySettingsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(code, Fixture.app().getSharedPreferences("LANGUAGE_CURRENT", Context.MODE_PRIVATE).getString("LANGUAGE_CURRENT", null));
+        Intent settings = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PaddySettingsActivity.class.getName(), settings.getComponent().getClassName());
         Intent main = shadowOf(screen).getNextStartedActivity();
         assertEquals(PaddyMainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(screen.isFinishing());
-        assertEquals("Français(French)", ((TextView) open().findViewById(R.id.text_language)).getText().toString());
+        Activity home = Robolectric.buildActivity(PaddyMainActivity.class, main).setup().get();
+        assertEquals(mainScan, ((TextView) home.findViewById(R.id.text_scan_main)).getText().toString());
+        Activity restarted = Robolectric.buildActivity(PaddySettingsActivity.class, settings).setup().get();
+        assertEquals(PaddyApplication.languageNames[index], ((TextView) restarted.findViewById(R.id.text_language)).getText().toString());
+        assertEquals(settingsLanguage, ((TextView) restarted.findViewById(R.id.text_title_change_language)).getText().toString());
+        return restarted;
+    }
+
+    @Test
+    public void languageChoiceIsSavedAppliedAndRestartsMainAndSettingsInThatLanguage() {
+        Activity screen = open();
+        assertEquals("English", ((TextView) screen.findViewById(R.id.text_language)).getText().toString());
+        screen = chooseLanguage(screen, 2, "fr", "Analyser", "Langue");
+        chooseLanguage(screen, 6, "ja", "スキャン", "言語");
     }
 
     @Test
