@@ -153,7 +153,8 @@ public final class AppScanTask extends AsyncTask {
             // Counts skipped system packages and this app itself.
             return list.size();
         } catch (Exception e) {
-            Toast.makeText(context, "Error " + e.getMessage(), Toast.LENGTH_LONG).show();
+            // This runs on the background thread, so the toast is posted to the main thread.
+            handler.post(() -> Toast.makeText(context, "Error " + e.getMessage(), Toast.LENGTH_LONG).show());
             return scannedCount;
         }
     }

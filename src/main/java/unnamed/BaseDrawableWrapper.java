@@ -41,6 +41,12 @@ class BaseDrawableWrapper extends InsetDrawable implements WrappedDrawable {
         applyTint();
     }
 
+    /** A stateful tint list alone is enough, so a view passes its state on for the tint. */
+    @Override
+    public boolean isStateful() {
+        return (tint != null && tint.isStateful()) || super.isStateful();
+    }
+
     @Override
     protected boolean onStateChange(int[] state) {
         boolean changed = super.onStateChange(state);

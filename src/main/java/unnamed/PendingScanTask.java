@@ -151,7 +151,8 @@ public final class PendingScanTask extends AsyncTask {
             // Includes skipped system packages and this app itself.
             return scannedCount;
         } catch (Exception e) {
-            Toast.makeText(context, "Error " + e.getMessage(), Toast.LENGTH_LONG).show();
+            // This runs on the background thread, so the toast is posted to the main thread.
+            handler.post(() -> Toast.makeText(context, "Error " + e.getMessage(), Toast.LENGTH_LONG).show());
             return scannedCount;
         }
     }

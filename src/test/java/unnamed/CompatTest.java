@@ -15,6 +15,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 
 import java.util.ArrayList;
@@ -89,6 +90,13 @@ public class CompatTest {
             assertEquals(Color.RED, tintedPixel(wrapper));
             impl.setTintMode(wrapper, PorterDuff.Mode.DST);
             assertEquals(Color.WHITE, tintedPixel(wrapper));
+            impl.setTintMode(wrapper, PorterDuff.Mode.SRC_IN);
+            impl.setTintList(wrapper, new ColorStateList(new int[][]{{android.R.attr.state_pressed}, {}},
+                    new int[]{Color.BLUE, Color.RED}));
+            View view = new View(RuntimeEnvironment.getApplication());
+            view.setBackground(wrapper);
+            view.setPressed(true);
+            assertEquals(Color.BLUE, tintedPixel(wrapper));
         }
         assertFalse(new DrawableCompat.DrawableCompatBaseImpl().isAutoMirrored(new ColorDrawable()));
     }

@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.braromex.pro.antivirus.autoprotect.PaddyPackageObserver;
+import com.braromex.pro.antivirus.screen.PaddyCompletedActivity;
 import com.braromex.pro.antivirus.screen.PaddyHadDetectedActivity;
 import com.braromex.pro.antivirus.screen.PaddyScanActivity;
 import com.braromex.pro.antivirus.service.PaddyAutoProtectService;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ScanResult;
 
@@ -118,6 +120,23 @@ public class AutoProtectTest {
         assertEquals(PaddyHadDetectedActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(1, result.getIntExtra("number_scanned_files", 0));
         assertTrue(Fixture.app().getFragmentStack().isEmpty());
+    }
+
+    @Test
+    public void tapScanOfAnAppRemovedSinceShowsTheErrorAndEndsWithTheCountSoFar() throws Exception {
+        setAutoProtect(false);
+        Fixture.install("org.example.a", "A", false);
+        Fixture.install("org.example.gone", "Gone", false);
+        installed("org.example.a");
+        installed("org.example.gone");
+        shadowOf(Fixture.app().getPackageManager()).removePackage("org.example.gone");
+
+        Robolectric.buildActivity(PaddyScanActivity.class, shadowOf(notifications().getNotification(1).contentIntent).getSavedIntent()).setup();
+        Intent result = Fixture.awaitStartedActivity();
+        assertEquals(PaddyCompletedActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(1, result.getIntExtra("number_scanned_files", 0));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error "));
+        assertEquals(1, Fixture.app().getFragmentStack().size());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.TextView;
 
 import com.gc.materialdesign.views.LayoutRipple;
 import com.braromex.pro.antivirus.R;
@@ -16,6 +17,7 @@ import com.braromex.utils.RippleHelper;
  */
 public class PaddyMainActivity extends Activity {
 private LayoutRipple scanButton, settingsButton;
+private TextView scanText, settingsText;
 @Override
 protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
@@ -24,6 +26,10 @@ protected void onCreate(Bundle savedInstanceState) {
 	setContentView(R.layout.activity_paddy_main);
 	scanButton = (LayoutRipple)findViewById(R.id.item_scan_main);
 	settingsButton = (LayoutRipple)findViewById(R.id.item_settings_main);
+	scanText = (TextView)findViewById(R.id.text_scan_main);
+	settingsText = (TextView)findViewById(R.id.text_settings_main);
+	scanText.setTypeface(PaddyApplication.appTypeface);
+	settingsText.setTypeface(PaddyApplication.appTypeface);
 	RippleHelper.setRippleEffect(scanButton, "#B3B3B3", 30);
 	RippleHelper.setRippleEffect(settingsButton, "#B3B3B3", 30);
 
