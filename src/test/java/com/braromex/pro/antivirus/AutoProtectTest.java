@@ -40,11 +40,6 @@ public class AutoProtectTest {
         Fixture.reset();
     }
 
-    private static void installed(String packageName) {
-        new PaddyPackageObserver().onReceive(Fixture.app(),
-                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
-    }
-
     private static void setAutoProtect(boolean on) {
         Fixture.app().getSharedPreferences("GP Pro Antivirus", Context.MODE_PRIVATE).edit()
                 .putBoolean("ENABLE_AUTO_PROTECT", on).commit();
@@ -72,8 +67,8 @@ public class AutoProtectTest {
         Fixture.addRow("virus", "com.example.bad", bad);
         Fixture.serve();
 
-        installed("com.example.bad");
-        installed("com.example.good");
+        Fixture.installed("com.example.bad");
+        Fixture.installed("com.example.good");
         assertEquals(PaddyAutoProtectService.class.getName(),
                 shadowOf(Fixture.app()).getNextStartedService().getComponent().getClassName());
         runService();
@@ -92,7 +87,7 @@ public class AutoProtectTest {
     public void allCleanPostsTheSafeNotificationNamingTheApp() throws Exception {
         Fixture.install("com.example.good", "Good App", false);
         Fixture.serve();
-        installed("com.example.good");
+        Fixture.installed("com.example.good");
         runService();
 
         assertNull(notifications().getNotification(100));
@@ -106,7 +101,7 @@ public class AutoProtectTest {
         String bad = Fixture.install("com.example.bad", "Bad App", false);
         Fixture.install("com.example.good", "Good App", false);
         Fixture.addRow("virus", "com.example.bad", bad);
-        installed("com.example.bad");
+        Fixture.installed("com.example.bad");
 
         assertNull(shadowOf(Fixture.app()).getNextStartedService());
         Notification notification = notifications().getNotification(1);
@@ -127,8 +122,8 @@ public class AutoProtectTest {
         setAutoProtect(false);
         Fixture.install("org.example.a", "A", false);
         Fixture.install("org.example.gone", "Gone", false);
-        installed("org.example.a");
-        installed("org.example.gone");
+        Fixture.installed("org.example.a");
+        Fixture.installed("org.example.gone");
         shadowOf(Fixture.app().getPackageManager()).removePackage("org.example.gone");
 
         Robolectric.buildActivity(PaddyScanActivity.class, shadowOf(notifications().getNotification(1).contentIntent).getSavedIntent()).setup();
@@ -142,12 +137,12 @@ public class AutoProtectTest {
     @Test
     public void ownInstallAndRepeatedBroadcastsAreIgnoredAndServiceIdlesWhenOff() throws Exception {
         Fixture.install("com.example.good", "Good App", false);
-        installed(Fixture.app().getPackageName());
+        Fixture.installed(Fixture.app().getPackageName());
         assertTrue(Fixture.app().getFragmentStack().isEmpty());
 
         setAutoProtect(false);
-        installed("com.example.good");
-        installed("com.example.good");
+        Fixture.installed("com.example.good");
+        Fixture.installed("com.example.good");
         assertEquals(1, Fixture.app().getFragmentStack().size());
 
         runService();

@@ -8,10 +8,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
 
 import analysisserver.AnalysisServer;
 
+import com.braromex.pro.antivirus.autoprotect.PaddyPackageObserver;
 import com.braromex.utils.AppUtils;
 import com.braromex.utils.PaddyApplication;
 import com.sun.net.httpserver.HttpServer;
@@ -51,6 +53,12 @@ final class Fixture {
         info.signatures = new Signature[]{new Signature(("certificate of " + packageName).getBytes(StandardCharsets.UTF_8))};
         shadowOf(app().getPackageManager()).installPackage(info);
         return AppUtils.getPackageSha256(packageName, app());
+    }
+
+    /** Sends the install broadcast for a package to the app's receiver, as the system does. */
+    static void installed(String packageName) {
+        new PaddyPackageObserver().onReceive(app(),
+                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
     }
 
     /** Starts the stand-in analysis server on the given report lines and points the app at it. */

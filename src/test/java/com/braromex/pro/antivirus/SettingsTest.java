@@ -19,7 +19,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.braromex.pro.antivirus.autoprotect.PaddyPackageObserver;
 import com.braromex.pro.antivirus.screen.PaddyMainActivity;
 import com.braromex.pro.antivirus.screen.PaddySettingsActivity;
 import com.braromex.utils.PaddyApplication;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -69,12 +67,12 @@ public class SettingsTest {
         Activity screen = open();
         screen.findViewById(R.id.item_paddy_auto_protect).performClick();
         assertFalse(((CheckBox) screen.findViewById(R.id.checkbox_autoprotect)).isChecked());
-        new PaddyPackageObserver().onReceive(Fixture.app(), new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.one")));
+        Fixture.installed("com.example.one");
         assertNull(shadowOf(Fixture.app()).getNextStartedService());
 
         screen.findViewById(R.id.item_paddy_auto_protect).performClick();
         assertTrue(((CheckBox) screen.findViewById(R.id.checkbox_autoprotect)).isChecked());
-        new PaddyPackageObserver().onReceive(Fixture.app(), new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.two")));
+        Fixture.installed("com.example.two");
         assertNotNull(shadowOf(Fixture.app()).getNextStartedService());
     }
 
