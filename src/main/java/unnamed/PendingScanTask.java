@@ -127,8 +127,8 @@ public final class PendingScanTask extends AsyncTask {
                     VirusScanThread scanThread = new VirusScanThread(context, currentPackage, sha256, ScanResult.DEFAULT);
                     try {
                         scanThread.start();
-                        // Waits at most VirusScanThread.timeout, then reads the result even if the
-                        // thread is still running.
+                        // Waits at most VirusScanThread.timeout; getResult then throws if the
+                        // lookup is still running or failed.
                         scanThread.join(VirusScanThread.timeout);
                     } catch (InterruptedException e) {
                         e.printStackTrace();

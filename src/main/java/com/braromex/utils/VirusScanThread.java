@@ -4,7 +4,9 @@ import android.content.Context;
 import android.util.Base64;
 
 import java.util.Iterator;
+import java.util.concurrent.TimeoutException;
 
+import org.jsoup.HttpStatusException;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
@@ -15,9 +17,9 @@ import unnamed.ScanResult;
 import unnamed.VirusDatabase;
 
 /**
- * Runs one lookup for a package off the calling thread. Read getResult() only after the thread has
- * finished. The result stays an empty ScanResult when a cached signature matches, when the score
- * is below threshold, or when any exception occurs.
+ * Runs one lookup for a package off the calling thread. The result stays an empty ScanResult when a
+ * cached signature matches, when the score is below threshold, or when the service has no report
+ * for the hash (404). Any other failure is kept, and getResult() throws it.
  */
 public final class VirusScanThread extends Thread {
 	public static int timeout = 10000;
@@ -28,6 +30,7 @@ public final class VirusScanThread extends Thread {
 	public static String fullFeaturesFeature = "FULL_FEATURES";
 
 	private ScanResult result = new ScanResult();
+	private Exception error;
 	private String host;
 	private String apiBase;
 	private int threshold;
@@ -56,7 +59,12 @@ public final class VirusScanThread extends Thread {
 
 	}
 
-	public final ScanResult getResult() {
+	/** Throws the lookup's error, or a timeout while the lookup is still running. */
+	public final ScanResult getResult() throws Exception {
+		if (isAlive())
+			throw new TimeoutException("Lookup of " + packageName + " timed out");
+		if (error != null)
+			throw error;
 		return this.result;
 	}
 
@@ -105,8 +113,8 @@ public final class VirusScanThread extends Thread {
 
 			Elements contents = doc.select("tbody");
 			Element firstTableTBody = contents.first();
-			// get(1) throws if the page has fewer than two tbody elements, and the catch then
-			// leaves the result empty.
+			// get(1) throws if the page has fewer than two tbody elements, and the catch keeps
+			// that as the lookup's error.
 			Element secondTableTBody = contents.get(1);
 
 			Elements firstTableTDs = firstTableTBody.getElementsByTag("td");
@@ -163,8 +171,12 @@ public final class VirusScanThread extends Thread {
 			result.setThreatName(threatName);
 			result.setScore(score);
 
+		} catch (HttpStatusException e) {
+			if (e.getStatusCode() != 404)
+				error = e;
 		} catch (Exception e) {
 			e.printStackTrace();
+			error = e;
 		}
 
 	}

@@ -1,6 +1,7 @@
 package com.braromex.pro.antivirus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,14 +12,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.braromex.pro.antivirus.autoprotect.PaddyPackageObserver;
 import com.braromex.pro.antivirus.screen.PaddyCompletedActivity;
 import com.braromex.pro.antivirus.screen.PaddyHadDetectedActivity;
 import com.braromex.pro.antivirus.screen.PaddyScanActivity;
 import com.braromex.pro.antivirus.service.PaddyAutoProtectService;
+import com.braromex.utils.VirusScanThread;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,8 +56,21 @@ public class AutoProtectTest {
         return shadowOf((NotificationManager) Fixture.app().getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
-    private static void runService() {
-        Robolectric.buildService(PaddyAutoProtectService.class).create().startCommand(0, 1);
+    private static PaddyAutoProtectService startService() {
+        return Robolectric.buildService(PaddyAutoProtectService.class).create().startCommand(0, 1).get();
+    }
+
+    /** Waits for the service's scan to end, which stops the service, and runs what it posted. */
+    private static void awaitStop(PaddyAutoProtectService service) throws InterruptedException {
+        for (int i = 0; i < 200 && !shadowOf(service).isStoppedBySelf(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void runService() throws InterruptedException {
+        awaitStop(startService());
     }
 
     @Test
@@ -93,6 +113,36 @@ public class AutoProtectTest {
         assertNull(notifications().getNotification(100));
         Notification safe = notifications().getNotification(101);
         assertTrue(safe.extras.getCharSequence(Notification.EXTRA_TITLE).toString().startsWith("Good App"));
+    }
+
+    @Test
+    public void lookupRunsOffTheMainThreadAndATimeoutIsReportedNotSafe() throws Exception {
+        Fixture.install("com.example.good", "Good App", false);
+        CountDownLatch answer = new CountDownLatch(1);
+        Fixture.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        Fixture.server.createContext("/", exchange -> {
+            try {
+                answer.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        Fixture.server.start();
+        System.setProperty("antivirus.api.base", "http://127.0.0.1:" + Fixture.server.getAddress().getPort() + "/");
+        int timeout = VirusScanThread.timeout;
+        VirusScanThread.timeout = 1000;
+        try {
+            Fixture.installed("com.example.good");
+            PaddyAutoProtectService service = startService();
+            assertFalse(shadowOf(service).isStoppedBySelf());
+            awaitStop(service);
+        } finally {
+            VirusScanThread.timeout = timeout;
+            answer.countDown();
+        }
+        assertNull(notifications().getNotification(101));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error "));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.braromex.pro.antivirus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.braromex.utils.AppUtils;
 import com.braromex.utils.VirusScanThread;
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.ConnectException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppScanTask;
 import unnamed.ScanResult;
@@ -80,6 +83,17 @@ public class ScanTest {
     }
 
     @Test
+    public void fullScanWithTheServiceUnreachableShowsTheErrorInsteadOfAllClean() throws Exception {
+        Fixture.install("com.example.good", "Good App", false);
+        System.setProperty("antivirus.api.base", "http://127.0.0.1:9/");
+
+        Robolectric.buildActivity(PaddyScanActivity.class).setup();
+        Fixture.awaitStartedActivity();
+
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error "));
+    }
+
+    @Test
     public void stopAsksFirstThenOkEndsTheScan() throws Exception {
         for (int i = 0; i < 40; i++) {
             Fixture.install("com.example.system" + i, "System " + i, true);
@@ -104,7 +118,7 @@ public class ScanTest {
         assertTrue(result.getIntExtra("number_scanned_files", 0) < Fixture.app().getPackageManager().getInstalledPackages(0).size());
     }
 
-    private static ScanResult lookup(String packageName) {
+    private static ScanResult lookup(String packageName) throws Exception {
         VirusScanThread thread = new VirusScanThread(Fixture.app(), packageName,
                 AppUtils.getPackageSha256(packageName, Fixture.app()), ScanResult.DEFAULT);
         thread.run();
@@ -126,7 +140,7 @@ public class ScanTest {
     }
 
     @Test
-    public void onlineAnalysisLeavesCleanBelowThresholdOnFailuresAndMissingTables() throws Exception {
+    public void onlineAnalysisIsCleanBelowThresholdOrUnknownAndFailsOnErrorsAndMissingTables() throws Exception {
         String low = Fixture.install("com.example.low", "Low", false);
         Fixture.install("com.example.unknown", "Unknown", false);
         Fixture.serve(low + "|low.apk|EngineA=clean|EngineB=clean");
@@ -135,7 +149,7 @@ public class ScanTest {
 
         Fixture.reset();
         System.setProperty("antivirus.api.base", "http://127.0.0.1:9/");
-        assertEquals(ScanResult.CLEAN, lookup("com.example.low").getStatus());
+        assertThrows(ConnectException.class, () -> lookup("com.example.low"));
 
         HttpServer oneTable = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         oneTable.createContext("/", exchange -> {
@@ -148,7 +162,7 @@ public class ScanTest {
         oneTable.start();
         try {
             System.setProperty("antivirus.api.base", "http://127.0.0.1:" + oneTable.getAddress().getPort() + "/");
-            assertEquals(ScanResult.CLEAN, lookup("com.example.low").getStatus());
+            assertThrows(IndexOutOfBoundsException.class, () -> lookup("com.example.low"));
         } finally {
             oneTable.stop(0);
         }

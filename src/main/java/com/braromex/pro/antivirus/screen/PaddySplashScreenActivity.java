@@ -66,7 +66,7 @@ public class PaddySplashScreenActivity extends Activity {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
-                        prefs.edit().putBoolean("KEY_PRIVACY", false);
+                        prefs.edit().putBoolean("KEY_PRIVACY", false).commit();
                         System.exit(0);
                         android.os.Process.killProcess(android.os.Process.myPid());
                     }
@@ -100,7 +100,7 @@ public class PaddySplashScreenActivity extends Activity {
         // views, so that must stay the main thread.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                logoImage.startAnimation(fadeInAnimation);
+                privacyLayout.startAnimation(fadeInAnimation);
                 logoImage.setVisibility(View.GONE);
                 privacyLayout.setVisibility(View.VISIBLE);
             }

@@ -11,8 +11,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
+import android.widget.Toast;
 
 import com.braromex.pro.antivirus.R;
 import com.braromex.pro.antivirus.screen.PaddyHadDetectedActivity;
@@ -57,31 +60,36 @@ public class PaddyAutoProtectService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // The lookups wait on the network, so they run on a thread of their own, one command at a
+        // time, and each command's work ends by stopping the service once it is the last started.
+        new Thread(() -> {
+        synchronized (PaddyAutoProtectService.class) {
         try {
             // With auto protection off, nothing is scanned and the stack is left as it is.
             if (!AppUtils.isAutoProtectEnabled(getApplicationContext()))
-                return super.onStartCommand(intent, flags, startId);
+                return;
 
         String name = "";
         virusDetected = false;
         String packageName = "";
+        String scannedPackage = null;
         PackageManager pm = getPackageManager();
         Stack<String> pkgList = ((PaddyApplication)getApplicationContext()).getFragmentStack();
         // Returning here means packageName is never empty after the loop, because at least one pop
         // has happened.
         if (pkgList == null || pkgList.size() == 0)
-            return super.onStartCommand(intent, flags, startId);
+            return;
 
+        // Taken once before the first pop, so the notification extra counts the whole stack.
+        scannedFiles = pkgList.size();
         while (!pkgList.isEmpty()) {
-            // Set before the pop, so it ends as 1 after the loop. A stack of 3 gives 3, 2, then 1,
-            // and that last value goes into the notification extra.
-            scannedFiles = pkgList.size();
             packageName = pkgList.pop();
             // System apps and this app are skipped. getPackageInfo throws NameNotFoundException
-            // for a package that is no longer installed, which lands in the outer catch and leaves
-            // the rest of the stack unscanned.
+            // for a package that is no longer installed, which lands in the outer catch; that
+            // reports it and leaves the rest of the stack for the next start.
             if ((pm.getPackageInfo(packageName, 0).applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || packageName.equals(getPackageName()))
                 continue;
+            scannedPackage = packageName;
 
             String md5 = AppUtils.getPackageSha256(packageName, getApplicationContext());
 
@@ -90,8 +98,8 @@ public class PaddyAutoProtectService extends Service {
 
             try {
                 virusScan.start();
-                // Waits at most VirusScanThread.timeout, so the result can be read while the scan
-                // thread is still running.
+                // Waits at most VirusScanThread.timeout; getResult then throws if the lookup is
+                // still running or failed.
                 virusScan.join(VirusScanThread.timeout);
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -146,10 +154,9 @@ public class PaddyAutoProtectService extends Service {
                 // Builds the notification and issues it.
                 mNotificationManager.notify(detectedNotificationId, notifyBuilder.build());
             }
-        } else {
-            // The safe notification names only the last package popped, even if that one was
-            // skipped as a system app.
-            ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
+        } else if (scannedPackage != null) {
+            // The safe notification names the last package scanned; skipped ones are not named.
+            ApplicationInfo appInfo = pm.getApplicationInfo(scannedPackage, 0);
             String appName = "" + pm.getApplicationLabel(appInfo);
             if (Build.VERSION.SDK_INT >= 11) {
                 Notification.Builder notifyBuilder = new Notification.Builder(this)
@@ -177,8 +184,13 @@ public class PaddyAutoProtectService extends Service {
 
         }
         } catch (Exception e) {
+            // This runs off the main thread, so the toast is posted to it, as the scan tasks do.
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getApplicationContext(), "Error " + e.getMessage(), Toast.LENGTH_LONG).show());
+        } finally {
+            stopSelf(startId);
         }
-        // Reached also after any exception, which the empty catch above swallows.
+        }
+        }).start();
         return super.onStartCommand(intent, flags, startId);
     }
 }
