@@ -75,8 +75,7 @@ public class PaddyAutoProtectService extends Service {
         String scannedPackage = null;
         PackageManager pm = getPackageManager();
         Stack<String> pkgList = ((PaddyApplication)getApplicationContext()).getFragmentStack();
-        // Returning here means packageName is never empty after the loop, because at least one pop
-        // has happened.
+        // An empty stack leaves nothing to scan or report.
         if (pkgList == null || pkgList.size() == 0)
             return;
 
