@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
@@ -14,6 +13,7 @@ import android.support.v4.app.NotificationCompat;
 import com.braromex.pro.antivirus.R;
 import com.braromex.pro.antivirus.screen.PaddyScanActivity;
 import com.braromex.pro.antivirus.service.PaddyAutoProtectService;
+import com.braromex.utils.AppUtils;
 import com.braromex.utils.PaddyApplication;
 
 //notification truoc khi scan
@@ -38,9 +38,8 @@ public class PaddyPackageObserver extends BroadcastReceiver{
     	
     	((PaddyApplication)context.getApplicationContext()).getFragmentStack().push(packageName);
     	
-		SharedPreferences preferences=context.getSharedPreferences("GP Pro Antivirus", Context.MODE_PRIVATE);
 		// Auto-protect counts as on when the preference was never written.
-		boolean autoProtectEnabled = preferences.getBoolean("ENABLE_AUTO_PROTECT", true);
+		boolean autoProtectEnabled = AppUtils.isAutoProtectEnabled(context);
 		if(autoProtectEnabled){
 			Intent scanIntent = new Intent(context,PaddyAutoProtectService.class);
 			scanIntent.addFlags(Intent.FLAG_FROM_BACKGROUND);
