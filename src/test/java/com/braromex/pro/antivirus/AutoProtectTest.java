@@ -20,9 +20,7 @@ import com.braromex.pro.antivirus.screen.PaddyHadDetectedActivity;
 import com.braromex.pro.antivirus.screen.PaddyScanActivity;
 import com.braromex.pro.antivirus.service.PaddyAutoProtectService;
 import com.braromex.utils.VirusScanThread;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -119,8 +117,7 @@ public class AutoProtectTest {
     public void lookupRunsOffTheMainThreadAndATimeoutIsReportedNotSafe() throws Exception {
         Fixture.install("com.example.good", "Good App", false);
         CountDownLatch answer = new CountDownLatch(1);
-        Fixture.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        Fixture.server.createContext("/", exchange -> {
+        Fixture.serve(exchange -> {
             try {
                 answer.await(5, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
@@ -128,8 +125,6 @@ public class AutoProtectTest {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
         });
-        Fixture.server.start();
-        System.setProperty("antivirus.api.base", "http://127.0.0.1:" + Fixture.server.getAddress().getPort() + "/");
         int timeout = VirusScanThread.timeout;
         VirusScanThread.timeout = 1000;
         try {

@@ -16,10 +16,12 @@ import analysisserver.AnalysisServer;
 import com.braromex.pro.antivirus.autoprotect.PaddyPackageObserver;
 import com.braromex.utils.AppUtils;
 import com.braromex.utils.PaddyApplication;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -66,6 +68,14 @@ final class Fixture {
         Path file = Files.createTempFile("reports", ".txt");
         Files.write(file, String.join("\n", reports).getBytes(StandardCharsets.UTF_8));
         server = AnalysisServer.start(0, file);
+        System.setProperty("antivirus.api.base", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+    }
+
+    /** Starts a server on 127.0.0.1 that answers with the given handler and points the app at it. */
+    static void serve(HttpHandler handler) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", handler);
+        server.start();
         System.setProperty("antivirus.api.base", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
     }
 

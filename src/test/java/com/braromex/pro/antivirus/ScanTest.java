@@ -22,10 +22,8 @@ import com.braromex.pro.antivirus.screen.PaddyScanActivity;
 import com.braromex.progresslibs.CircleProgress;
 import com.braromex.utils.AppUtils;
 import com.braromex.utils.VirusScanThread;
-import com.sun.net.httpserver.HttpServer;
 
 import java.net.ConnectException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
@@ -151,21 +149,14 @@ public class ScanTest {
         System.setProperty("antivirus.api.base", "http://127.0.0.1:9/");
         assertThrows(ConnectException.class, () -> lookup("com.example.low"));
 
-        HttpServer oneTable = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        oneTable.createContext("/", exchange -> {
+        Fixture.serve(exchange -> {
             byte[] page = "<table><tbody><tr><td>Detection ratio:</td><td>9 / 9</td></tr></tbody></table>"
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, page.length);
             exchange.getResponseBody().write(page);
             exchange.close();
         });
-        oneTable.start();
-        try {
-            System.setProperty("antivirus.api.base", "http://127.0.0.1:" + oneTable.getAddress().getPort() + "/");
-            assertThrows(IndexOutOfBoundsException.class, () -> lookup("com.example.low"));
-        } finally {
-            oneTable.stop(0);
-        }
+        assertThrows(IndexOutOfBoundsException.class, () -> lookup("com.example.low"));
     }
 
     @Test
