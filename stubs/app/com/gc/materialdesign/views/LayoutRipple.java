@@ -24,22 +24,22 @@ public class LayoutRipple extends RelativeLayout {
 	}
 
 	/** Ripple centre, x. */
-	public void a(float x) {
+	public void setxRippleOrigin(float x) {
 		rippleX = x;
 	}
 
 	/** Ripple centre, y. */
-	public void b(float y) {
+	public void setyRippleOrigin(float y) {
 		rippleY = y;
 	}
 
 	/** Ripple colour. */
-	public void b(int color) {
+	public void setRippleColor(int color) {
 		ripplePaint.setColor(color);
 	}
 
 	/** Ripple speed: how far the circle grows each frame. */
-	public void a(int speed) {
+	public void setRippleSpeed(int speed) {
 		rippleSpeed = speed;
 	}
 
