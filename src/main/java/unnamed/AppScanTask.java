@@ -71,10 +71,10 @@ public final class AppScanTask extends AsyncTask {
         this.detectedCountView = detectedCountView;
         this.spinner = spinner;
         progress = 0;
-        // Detections accumulate in the application's getActivities() list. It is emptied here so a
-        // previous scan's results do not count toward this one.
+        // Detections accumulate in the application's getDetectedResults() list. It is emptied here
+        // so a previous scan's results do not count toward this one.
         PaddyApplication paddyApplication = (PaddyApplication) context.getApplicationContext();
-        paddyApplication.getActivities().clear();
+        paddyApplication.getDetectedResults().clear();
 
         cancelled = false;
         scannedCount = 0;
@@ -145,7 +145,7 @@ public final class AppScanTask extends AsyncTask {
                         scanResult.setIcon(packageManager.getApplicationIcon(applicationInfo));
                         scanResult.setPackageName(currentPackage);
                         PaddyApplication paddyApplication = (PaddyApplication) context.getApplicationContext();
-                        paddyApplication.getActivities().add(scanResult);
+                        paddyApplication.getDetectedResults().add(scanResult);
                     }
 
                 }
@@ -219,7 +219,7 @@ public final class AppScanTask extends AsyncTask {
         // Runs on the UI thread after each publishProgress.
         circleProgress.setProgress(progress);
         scannedCountView.setText(scannedCount + "");
-        detectedCountView.setText(((PaddyApplication) context).getActivities().size() + "");
+        detectedCountView.setText(((PaddyApplication) context).getDetectedResults().size() + "");
         ApplicationInfo applicationInfo = null;
         String label;
         PackageManager packageManager = context.getPackageManager();
@@ -259,7 +259,7 @@ public final class AppScanTask extends AsyncTask {
         }
         // Detections lead to the detection screen, none to the completed screen; both get the
         // count under "number_scanned_files".
-        if (((PaddyApplication) context.getApplicationContext()).getActivities().size() > 0) {
+        if (((PaddyApplication) context.getApplicationContext()).getDetectedResults().size() > 0) {
             Intent i = new Intent(context, PaddyHadDetectedActivity.class);
             // Required when starting an activity from a context that is not an Activity.
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

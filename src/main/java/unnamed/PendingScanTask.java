@@ -32,7 +32,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Scans only the package names queued in the application's getFragmentStack(), popping each one,
+ * Scans only the package names queued in the application's getPackageStack(), popping each one,
  * so a full run leaves the stack empty.
  */
 public final class PendingScanTask extends AsyncTask {
@@ -69,7 +69,7 @@ public final class PendingScanTask extends AsyncTask {
         this.spinner = spinner;
         PaddyApplication paddyApplication = (PaddyApplication) context.getApplicationContext();
         // Clears earlier detections so only this scan's results are counted and shown.
-        paddyApplication.getActivities().clear();
+        paddyApplication.getDetectedResults().clear();
         progress = 0;
         cancelled = false;
         scannedCount = 0;
@@ -89,7 +89,7 @@ public final class PendingScanTask extends AsyncTask {
 
             // The stack is consumed in place. A cancelled or failed run leaves the names it did
             // not reach for a later task.
-            Stack<String> pendingPackages = paddyApplication.getFragmentStack();
+            Stack<String> pendingPackages = paddyApplication.getPackageStack();
             if (pendingPackages == null || pendingPackages.size() == 0)
                 return null;
              // Captured before popping so progress stays relative to the starting count.
@@ -143,7 +143,7 @@ public final class PendingScanTask extends AsyncTask {
                         scanResult.setIcon(packageManager.getApplicationIcon(applicationInfo));
                         scanResult.setPackageName(currentPackage);
                         paddyApplication = (PaddyApplication) context.getApplicationContext();
-                        paddyApplication.getActivities().add(scanResult);
+                        paddyApplication.getDetectedResults().add(scanResult);
                     }
 
                 }
@@ -216,7 +216,7 @@ public final class PendingScanTask extends AsyncTask {
     protected final void onProgressUpdate(Object... values) {
         circleProgress.setProgress(progress);
         scannedCountView.setText(scannedCount + "");
-        detectedCountView.setText(((PaddyApplication) context).getActivities().size() + "");
+        detectedCountView.setText(((PaddyApplication) context).getDetectedResults().size() + "");
         ApplicationInfo applicationInfo = null;
         String label;
         PackageManager packageManager = context.getPackageManager();
@@ -256,7 +256,7 @@ public final class PendingScanTask extends AsyncTask {
         }
         // Detections lead to the detection screen, none to the completed screen; both get the
         // count under "number_scanned_files".
-        if (((PaddyApplication) context.getApplicationContext()).getActivities().size() > 0) {
+        if (((PaddyApplication) context.getApplicationContext()).getDetectedResults().size() > 0) {
             Intent i = new Intent(context, PaddyHadDetectedActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.putExtra("number_scanned_files", ((Integer) scannedCount).intValue());

@@ -104,19 +104,19 @@ public class PaddyApplication extends Application {
 		return language;
 	}
 
-	ArrayList activities = new ArrayList();
+	ArrayList detectedResults = new ArrayList();
 
 	/**
 	 * Returns the shared live list, not a copy. The lock covers only this getter.
 	 */
-	public final synchronized ArrayList getActivities() {
-		return activities;
+	public final synchronized ArrayList getDetectedResults() {
+		return detectedResults;
 	}
 
-	Stack fragmentStack = new Stack();
+	Stack packageStack = new Stack();
 
-	public final synchronized Stack getFragmentStack() {
-		return fragmentStack;
+	public final synchronized Stack getPackageStack() {
+		return packageStack;
 	}
 
 	@Override

@@ -91,9 +91,9 @@ public class AutoProtectTest {
                 shadowOf(Fixture.app()).getNextStartedService().getComponent().getClassName());
         runService();
 
-        assertTrue(Fixture.app().getFragmentStack().isEmpty());
-        assertEquals(1, Fixture.app().getActivities().size());
-        ScanResult detection = (ScanResult) Fixture.app().getActivities().get(0);
+        assertTrue(Fixture.app().getPackageStack().isEmpty());
+        assertEquals(1, Fixture.app().getDetectedResults().size());
+        ScanResult detection = (ScanResult) Fixture.app().getDetectedResults().get(0);
         assertEquals("com.example.bad", detection.getPackageName());
         assertEquals("Bad App", detection.getLabel());
         Notification notification = notifications().getNotification(100);
@@ -159,7 +159,7 @@ public class AutoProtectTest {
         Intent result = Fixture.awaitStartedActivity();
         assertEquals(PaddyHadDetectedActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(1, result.getIntExtra("number_scanned_files", 0));
-        assertTrue(Fixture.app().getFragmentStack().isEmpty());
+        assertTrue(Fixture.app().getPackageStack().isEmpty());
     }
 
     @Test
@@ -176,22 +176,22 @@ public class AutoProtectTest {
         assertEquals(PaddyCompletedActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(1, result.getIntExtra("number_scanned_files", 0));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error "));
-        assertEquals(1, Fixture.app().getFragmentStack().size());
+        assertEquals(1, Fixture.app().getPackageStack().size());
     }
 
     @Test
     public void ownInstallAndRepeatedBroadcastsAreIgnoredAndServiceIdlesWhenOff() throws Exception {
         Fixture.install("com.example.good", "Good App", false);
         Fixture.installed(Fixture.app().getPackageName());
-        assertTrue(Fixture.app().getFragmentStack().isEmpty());
+        assertTrue(Fixture.app().getPackageStack().isEmpty());
 
         setAutoProtect(false);
         Fixture.installed("com.example.good");
         Fixture.installed("com.example.good");
-        assertEquals(1, Fixture.app().getFragmentStack().size());
+        assertEquals(1, Fixture.app().getPackageStack().size());
 
         runService();
-        assertEquals(1, Fixture.app().getFragmentStack().size());
+        assertEquals(1, Fixture.app().getPackageStack().size());
         assertNull(notifications().getNotification(101));
     }
 }

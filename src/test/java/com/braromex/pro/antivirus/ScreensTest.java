@@ -76,7 +76,7 @@ public class ScreensTest {
         result.setPackageName(packageName);
         result.setLabel("Label of " + packageName);
         result.setThreatName("Threat of " + packageName);
-        Fixture.app().getActivities().add(result);
+        Fixture.app().getDetectedResults().add(result);
         return result;
     }
 

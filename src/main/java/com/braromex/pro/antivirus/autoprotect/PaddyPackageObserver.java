@@ -32,11 +32,11 @@ public class PaddyPackageObserver extends BroadcastReceiver{
     	String packageName = intent.getData().getEncodedSchemeSpecificPart();
     	// A package already on the application's stack, or this app itself, is ignored. Repeated
     	// broadcasts for one package are handled once while it stays on the stack.
-    	if(((PaddyApplication)context.getApplicationContext()).getFragmentStack().contains(packageName) ||
+    	if(((PaddyApplication)context.getApplicationContext()).getPackageStack().contains(packageName) ||
         		packageName.equals(context.getPackageName()))
     		return;
     	
-    	((PaddyApplication)context.getApplicationContext()).getFragmentStack().push(packageName);
+    	((PaddyApplication)context.getApplicationContext()).getPackageStack().push(packageName);
     	
 		// Auto-protect counts as on when the preference was never written.
 		boolean autoProtectEnabled = AppUtils.isAutoProtectEnabled(context);

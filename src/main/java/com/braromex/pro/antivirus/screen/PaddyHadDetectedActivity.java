@@ -160,7 +160,7 @@ public class PaddyHadDetectedActivity extends Activity{
 		
 		RippleHelper.setRippleEffect(cleanAllButton, "#B3B3B3", 30);		RippleHelper.setRippleEffect(homeButton, "#B3B3B3", 30);
 			
-		detectedItems = ((PaddyApplication)getApplicationContext()).getActivities();
+		detectedItems = ((PaddyApplication)getApplicationContext()).getDetectedResults();
 		
 		// Nothing to show, so the screen closes at once.
 		if(detectedItems == null || detectedItems.size() == 0)

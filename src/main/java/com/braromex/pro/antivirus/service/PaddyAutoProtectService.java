@@ -74,7 +74,7 @@ public class PaddyAutoProtectService extends Service {
         String packageName = "";
         String scannedPackage = null;
         PackageManager pm = getPackageManager();
-        Stack<String> pkgList = ((PaddyApplication)getApplicationContext()).getFragmentStack();
+        Stack<String> pkgList = ((PaddyApplication)getApplicationContext()).getPackageStack();
         // An empty stack leaves nothing to scan or report.
         if (pkgList == null || pkgList.size() == 0)
             return;
@@ -116,7 +116,7 @@ public class PaddyAutoProtectService extends Service {
                 scanResult.setPackageName(packageName);
                 PaddyApplication application = (PaddyApplication) getApplicationContext();
                 // Appended to the application's shared list, which this method never clears.
-                application.getActivities().add(scanResult);
+                application.getDetectedResults().add(scanResult);
             }
         }
         if (virusDetected) {
