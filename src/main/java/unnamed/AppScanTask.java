@@ -288,10 +288,43 @@ public final class AppScanTask extends AsyncTask {
         circleProgress.setFinishedColor(Color.parseColor("#1AB3B3B3"));
         timer = new Timer();
         // Ticks run on the timer's own thread; this task forwards each one to the handler.
-        tickTask = new AppScanTask$1(this);
+        tickTask = new TickTask(this);
         // The first tick fires at once, so the clock shows 00:01 immediately after start.
         timer.schedule(tickTask, 0, 1000);
     }
 
+    /**
+     * Runs on the Timer thread, so it only posts the tick to the handler.
+     */
+    static final class TickTask extends TimerTask {
+        final AppScanTask task;
 
+        TickTask(AppScanTask task) {
+            super();
+            this.task = task;
+        }
+
+        @Override
+        public final void run() {
+            task.handler.post(new ClockUpdate(this));
+        }
+    }
+
+    /**
+     * Runs on the handler's thread: adds one second, then redraws the clock and spinner.
+     */
+    static final class ClockUpdate implements Runnable {
+        final TickTask timerTask;
+
+        ClockUpdate(TickTask timerTask) {
+            this.timerTask = timerTask;
+        }
+
+        @Override
+        public final void run() {
+            timerTask.task.elapsedSeconds = timerTask.task.elapsedSeconds + 1;
+
+            timerTask.task.updateElapsedTime(timerTask.task.elapsedSeconds);
+        }
+    }
 }

@@ -284,10 +284,43 @@ public final class PendingScanTask extends AsyncTask {
         circleProgress.clearUnfinishedColor();
         circleProgress.setFinishedColor(Color.parseColor("#1AB3B3B3"));
         timer = new Timer();
-        tickTask = new PendingScanTask$1(this);
+        tickTask = new TickTask(this);
         // The first tick fires at once, so the clock shows 00:01 immediately after start.
         timer.schedule(tickTask, 0, 1000);
     }
 
+    /**
+     * Runs on the Timer thread, so it only posts the tick to the handler.
+     */
+    static final class TickTask extends TimerTask {
+        final PendingScanTask task;
 
+        TickTask(PendingScanTask task) {
+            super();
+            this.task = task;
+        }
+
+        @Override
+        public final void run() {
+            task.handler.post(new ClockUpdate(this));
+        }
+    }
+
+    /**
+     * Runs on the handler's thread: adds one second and redraws the clock and spinner.
+     */
+    static final class ClockUpdate implements Runnable {
+        final TickTask timerTask;
+
+        ClockUpdate(TickTask timerTask) {
+            this.timerTask = timerTask;
+        }
+
+        @Override
+        public final void run() {
+            timerTask.task.elapsedSeconds = timerTask.task.elapsedSeconds + 1;
+
+            timerTask.task.updateElapsedTime(timerTask.task.elapsedSeconds);
+        }
+    }
 }
