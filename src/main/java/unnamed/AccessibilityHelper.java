@@ -40,7 +40,7 @@ public final class AccessibilityHelper {
   
   static 
   {
-    if (Build.VERSION.SDK_INT >= 14)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     {
       sTouchExplorationStrategy = new TouchExplorationApi14();
     }

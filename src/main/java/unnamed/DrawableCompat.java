@@ -258,13 +258,13 @@ public final class DrawableCompat {
         int i = Build.VERSION.SDK_INT;
         // Checked from the highest level down, so each device gets the newest implementation it
         // supports.
-        if (i >= 22) {
+        if (i >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             setTintHelper = new DrawableCompatApi22Impl();
-        } else if (i >= 21) {
+        } else if (i >= Build.VERSION_CODES.LOLLIPOP) {
             setTintHelper = new DrawableCompatApi21Impl();
-        } else if (i >= 19) {
+        } else if (i >= Build.VERSION_CODES.KITKAT) {
             setTintHelper = new DrawableCompatApi19Impl();
-        } else if (i >= 11) {
+        } else if (i >= Build.VERSION_CODES.HONEYCOMB) {
             setTintHelper = new DrawableCompatApi11Impl();
         } else {
             setTintHelper = new DrawableCompatBaseImpl();

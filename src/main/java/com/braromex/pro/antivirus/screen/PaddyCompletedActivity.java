@@ -35,7 +35,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.activity_paddy_completed);
 	// getActionBar() exists only from API 11.
-	if(android.os.Build.VERSION.SDK_INT>=11){
+	if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.HONEYCOMB){
 		actionBar=getActionBar();
 		if(actionBar!=null){
 			actionBar.hide();

@@ -109,7 +109,7 @@ public class PaddyHadDetectedActivity extends Activity{
 					Intent intent = null;
 					// ACTION_UNINSTALL_PACKAGE exists only from API 14; older versions use
 					// ACTION_DELETE.
-					if(android.os.Build.VERSION.SDK_INT >= 14)
+					if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 						intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE, packageUri);
 					else
 						intent = new Intent(Intent.ACTION_DELETE, packageUri);
@@ -128,7 +128,7 @@ public class PaddyHadDetectedActivity extends Activity{
 					// Only regular files are deleted; directories are left alone.
 					if(file.isFile() && file.exists())
 						if(!file.delete())
-							if(android.os.Build.VERSION.SDK_INT >= 9){
+							if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD){
 								file.setWritable(true);
 								file.delete();
 							}
@@ -145,7 +145,7 @@ public class PaddyHadDetectedActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_paddy_had_detected);
-		if(android.os.Build.VERSION.SDK_INT>=11){
+		if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.HONEYCOMB){
 			actionBar=getActionBar();
 			if(actionBar!=null){
 				actionBar.hide();

@@ -41,7 +41,7 @@ private ImageView rotateIcon;
 protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.activity_paddy_scanvirus);
-	if(android.os.Build.VERSION.SDK_INT>=11){
+	if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.HONEYCOMB){
 		actionBar=getActionBar();
 		if(actionBar!=null){
 			actionBar.hide();

@@ -120,7 +120,7 @@ public class PaddyAutoProtectService extends Service {
             }
         }
         if (virusDetected) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 /*android api>=11*/
                 Intent notificationIntent = new Intent(this, PaddyHadDetectedActivity.class);
                 notificationIntent.putExtra("number_scanned_files", scannedFiles);
@@ -157,7 +157,7 @@ public class PaddyAutoProtectService extends Service {
             // The safe notification names the last package scanned; skipped ones are not named.
             ApplicationInfo appInfo = pm.getApplicationInfo(scannedPackage, 0);
             String appName = "" + pm.getApplicationLabel(appInfo);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 Notification.Builder notifyBuilder = new Notification.Builder(this)
                         .setContentTitle(appName + "(" + getText(R.string.Auto_Protection) + ")")
                         .setContentText(getText(R.string.Notification_app_safe))
