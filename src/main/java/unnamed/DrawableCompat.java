@@ -15,42 +15,42 @@ public final class DrawableCompat {
     /**
      * Assigned only in the static block below; every method here calls through it.
      */
-    static DrawableCompatImpl setTintHelper;
+    static DrawableCompatImpl impl;
 
     public static void jumpToCurrentState(Drawable drawable) {
-        setTintHelper.jumpToCurrentState(drawable);
+        impl.jumpToCurrentState(drawable);
     }
 
-    public static void setHotspot(Drawable drawable, float f, float f2) {
-        setTintHelper.setHotspot(drawable, f, f2);
+    public static void setHotspot(Drawable drawable, float x, float y) {
+        impl.setHotspot(drawable, x, y);
     }
 
-    public static void setTint(Drawable drawable, int i) {
-        setTintHelper.setTint(drawable, i);
+    public static void setTint(Drawable drawable, int tint) {
+        impl.setTint(drawable, tint);
     }
 
-    public static void setHotspotBounds(Drawable drawable, int i, int i2, int i3, int i4) {
-        setTintHelper.setHotspotBounds(drawable, i, i2, i3, i4);
+    public static void setHotspotBounds(Drawable drawable, int left, int top, int right, int bottom) {
+        impl.setHotspotBounds(drawable, left, top, right, bottom);
     }
 
     public static void setTintList(Drawable drawable, ColorStateList colorStateList) {
-        setTintHelper.setTintList(drawable, colorStateList);
+        impl.setTintList(drawable, colorStateList);
     }
 
     public static void setTintMode(Drawable drawable, PorterDuff.Mode mode) {
-        setTintHelper.setTintMode(drawable, mode);
+        impl.setTintMode(drawable, mode);
     }
 
-    public static void setAutoMirrored(Drawable drawable, boolean z) {
-        setTintHelper.setAutoMirrored(drawable, z);
+    public static void setAutoMirrored(Drawable drawable, boolean mirrored) {
+        impl.setAutoMirrored(drawable, mirrored);
     }
 
     public static boolean isAutoMirrored(Drawable drawable) {
-        return setTintHelper.isAutoMirrored(drawable);
+        return impl.isAutoMirrored(drawable);
     }
 
     public static Drawable wrap(Drawable drawable) {
-        return setTintHelper.wrap(drawable);
+        return impl.wrap(drawable);
     }
 
     /**
@@ -86,23 +86,23 @@ public final class DrawableCompat {
         }
 
         @Override
-        public final void setHotspot(Drawable drawable, float f, float f2) {
-            drawable.setHotspot(f, f2);
+        public final void setHotspot(Drawable drawable, float x, float y) {
+            drawable.setHotspot(x, y);
         }
 
         @Override
-        public final void setTint(Drawable drawable, int i) {
+        public final void setTint(Drawable drawable, int tint) {
             // Drawables wrapped by wrap() take the compat tint path, not the platform one.
             if (drawable instanceof Api21DrawableWrapper) {
-                DrawableTintCompat.setTint(drawable, i);
+                DrawableTintCompat.setTint(drawable, tint);
             } else {
-                drawable.setTint(i);
+                drawable.setTint(tint);
             }
         }
 
         @Override
-        public final void setHotspotBounds(Drawable drawable, int i, int i2, int i3, int i4) {
-            drawable.setHotspotBounds(i, i2, i3, i4);
+        public final void setHotspotBounds(Drawable drawable, int left, int top, int right, int bottom) {
+            drawable.setHotspotBounds(left, top, right, bottom);
         }
 
         @Override
@@ -141,8 +141,8 @@ public final class DrawableCompat {
         }
 
         @Override
-        public final void setAutoMirrored(Drawable drawable, boolean z) {
-            drawable.setAutoMirrored(z);
+        public final void setAutoMirrored(Drawable drawable, boolean mirrored) {
+            drawable.setAutoMirrored(mirrored);
         }
 
         @Override
@@ -193,16 +193,16 @@ public final class DrawableCompat {
         }
 
         @Override
-        public void setHotspot(Drawable drawable, float f, float f2) {
+        public void setHotspot(Drawable drawable, float x, float y) {
         }
 
         @Override
-        public void setTint(Drawable drawable, int i) {
-            DrawableTintCompat.setTint(drawable, i);
+        public void setTint(Drawable drawable, int tint) {
+            DrawableTintCompat.setTint(drawable, tint);
         }
 
         @Override
-        public void setHotspotBounds(Drawable drawable, int i, int i2, int i3, int i4) {
+        public void setHotspotBounds(Drawable drawable, int left, int top, int right, int bottom) {
         }
 
         @Override
@@ -216,7 +216,7 @@ public final class DrawableCompat {
         }
 
         @Override
-        public void setAutoMirrored(Drawable drawable, boolean z) {
+        public void setAutoMirrored(Drawable drawable, boolean mirrored) {
         }
 
         @Override
@@ -238,13 +238,13 @@ public final class DrawableCompat {
 
         void jumpToCurrentState(Drawable drawable);
 
-        void setAutoMirrored(Drawable drawable, boolean z);
+        void setAutoMirrored(Drawable drawable, boolean mirrored);
 
-        void setHotspot(Drawable drawable, float f, float f2);
+        void setHotspot(Drawable drawable, float x, float y);
 
-        void setHotspotBounds(Drawable drawable, int i, int i2, int i3, int i4);
+        void setHotspotBounds(Drawable drawable, int left, int top, int right, int bottom);
 
-        void setTint(Drawable drawable, int i);
+        void setTint(Drawable drawable, int tint);
 
         void setTintList(Drawable drawable, ColorStateList colorStateList);
 
@@ -255,19 +255,19 @@ public final class DrawableCompat {
 
     // picks the implementation matching the running API level
     static {
-        int i = Build.VERSION.SDK_INT;
+        int sdk = Build.VERSION.SDK_INT;
         // Checked from the highest level down, so each device gets the newest implementation it
         // supports.
-        if (i >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            setTintHelper = new DrawableCompatApi22Impl();
-        } else if (i >= Build.VERSION_CODES.LOLLIPOP) {
-            setTintHelper = new DrawableCompatApi21Impl();
-        } else if (i >= Build.VERSION_CODES.KITKAT) {
-            setTintHelper = new DrawableCompatApi19Impl();
-        } else if (i >= Build.VERSION_CODES.HONEYCOMB) {
-            setTintHelper = new DrawableCompatApi11Impl();
+        if (sdk >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            impl = new DrawableCompatApi22Impl();
+        } else if (sdk >= Build.VERSION_CODES.LOLLIPOP) {
+            impl = new DrawableCompatApi21Impl();
+        } else if (sdk >= Build.VERSION_CODES.KITKAT) {
+            impl = new DrawableCompatApi19Impl();
+        } else if (sdk >= Build.VERSION_CODES.HONEYCOMB) {
+            impl = new DrawableCompatApi11Impl();
         } else {
-            setTintHelper = new DrawableCompatBaseImpl();
+            impl = new DrawableCompatBaseImpl();
         }
     }
 }

@@ -51,7 +51,7 @@ public final class VirusDatabase extends SQLiteOpenHelper {
 
 
     @Override
-    public final void onCreate(SQLiteDatabase sQLiteDatabase) {
+    public final void onCreate(SQLiteDatabase db) {
     }
 
     /**
@@ -92,9 +92,9 @@ public final class VirusDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         try {
-            sQLiteDatabase.execSQL("drop table virus");
+            db.execSQL("drop table virus");
         } catch (Exception e) {
 
         }
