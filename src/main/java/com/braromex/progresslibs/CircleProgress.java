@@ -22,10 +22,7 @@ import com.braromex.utils.DisplayUtils;
  * the circle is drawn in the unfinished color.
  */
 public class CircleProgress extends View {
-    /**
-     * Used as the default text color; -1 as a color int is opaque white.
-     */
-    private final int noValue = -1;
+    private final int defaultTextColor = Color.WHITE;
     private final int defaultMax = 100;
     private final int defaultFinishedColor = Color.rgb(66, 145, 241);
     private final int defaultUnfinishedColor = Color.rgb(204, 204, 204);
@@ -60,7 +57,7 @@ public class CircleProgress extends View {
                 defStyle, 0);
         finishedColor = attributes.getColor(R.styleable.CircleProgress_circle_finished_color, defaultFinishedColor);
         unfinishedColor = attributes.getColor(R.styleable.CircleProgress_circle_unfinished_color, defaultUnfinishedColor);
-        textColor = attributes.getColor(R.styleable.CircleProgress_circle_text_color, noValue);
+        textColor = attributes.getColor(R.styleable.CircleProgress_circle_text_color, defaultTextColor);
         textSize = attributes.getDimension(R.styleable.CircleProgress_circle_text_size, defaultTextSize);
         // Max must be set before progress, because setProgress wraps against max.
         setMax(attributes.getInt(R.styleable.CircleProgress_circle_max, defaultMax));

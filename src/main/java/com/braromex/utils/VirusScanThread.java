@@ -31,18 +31,18 @@ public final class VirusScanThread extends Thread {
 
 	private ScanResult result = new ScanResult();
 	private Exception error;
-	private String host;
+	private String sha256;
 	private String apiBase;
 	private int threshold;
 	private Context context;
 	private String packageName;
 
 	/**
-	 * The sha argument is stored as host and becomes the path segment of the analysis URL.
+	 * The sha256 argument becomes the path segment of the analysis URL.
 	 */
-	public VirusScanThread(Context context, String packageName, String sha,
+	public VirusScanThread(Context context, String packageName, String sha256,
 			int threshold) {
-		this.host = sha;
+		this.sha256 = sha256;
 
 		// The base URL is stored encrypted, keyed by this app's package name
 		byte[] bytes = Base64.decode(
@@ -73,7 +73,7 @@ public final class VirusScanThread extends Thread {
 		try {
 
 			// For example, apiBase + sha + "/analysis/".
-			String scanUrl = apiBase + host + "/analysis/";
+			String scanUrl = apiBase + sha256 + "/analysis/";
 
 			String threatName ;
 			VirusDatabase.getInstance(context);
@@ -89,11 +89,11 @@ public final class VirusScanThread extends Thread {
 				return;
 			}
 			
-			Object findBySha256 = VirusDatabase.findBySha256(host, context);
+			Object virusRecord = VirusDatabase.findBySha256(sha256, context);
 
 			// On a local database hit, the package name is used as both file name and threat name
 			// with a fixed score of 5, and no request is made.
-			if (findBySha256 != null) {
+			if (virusRecord != null) {
 				
 				result.setFileName(packageName);
 				result.setScannerName(scannerName);

@@ -90,10 +90,10 @@ public class PaddyAutoProtectService extends Service {
                 continue;
             scannedPackage = packageName;
 
-            String md5 = AppUtils.getPackageSha256(packageName, getApplicationContext());
+            String sha256 = AppUtils.getPackageSha256(packageName, getApplicationContext());
 
             VirusScanThread virusScan = new VirusScanThread(getApplicationContext(),
-                    packageName, md5, ScanResult.DEFAULT);
+                    packageName, sha256, ScanResult.DEFAULT);
 
             try {
                 virusScan.start();
