@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
@@ -185,8 +184,6 @@ public final class AppScanTask extends AsyncTask {
 
             timeView.setText(elapsedTime);
 
-
-            View view = spinner;
             // Each tick starts a fresh endless rotation from an angle 30 degrees further on, kept
             // within 0..359, so the restart does not snap back to the same spot.
             RotateAnimation anim = new RotateAnimation(rotation, rotation + 1000, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -197,7 +194,7 @@ public final class AppScanTask extends AsyncTask {
             anim.setFillEnabled(true);
             anim.setRepeatCount(-1);
             anim.setFillAfter(true);
-            view.startAnimation(anim);
+            spinner.startAnimation(anim);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
@@ -181,8 +180,6 @@ public final class PendingScanTask extends AsyncTask {
             }
             timeView.setText(elapsedTime);
 
-
-            View view = spinner;
             RotateAnimation anim = new RotateAnimation(rotation, rotation + 1000, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             rotation += 30;
             rotation = rotation % 360;
@@ -191,7 +188,7 @@ public final class PendingScanTask extends AsyncTask {
             anim.setFillEnabled(true);
             anim.setRepeatCount(-1);
             anim.setFillAfter(true);
-            view.startAnimation(anim);
+            spinner.startAnimation(anim);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -245,7 +242,7 @@ public final class PendingScanTask extends AsyncTask {
         // doScan returns null for an empty stack. 1 is reported in that case so the unboxing below
         // has a value.
         if(scannedCount==null)
-            scannedCount= (int)1;
+            scannedCount = 1;
         circleProgress.setProgress(100);
 
        cancelled = true;

@@ -32,12 +32,10 @@ public final class VirusDatabase extends SQLiteOpenHelper {
         Cursor cursor = null;
         try {
 
-            VirusRecord virusRecord = null;
             cursor = database.query("virus",
                     COLUMNS, COLUMN_SHA_256 + " = ?", new String[]{sha256}, null, null, null, null);
             cursor.moveToNext();
-            virusRecord = new VirusRecord(cursor.getString(1), cursor.getString(2));
-            return virusRecord;
+            return new VirusRecord(cursor.getString(1), cursor.getString(2));
 
 
         } catch (Exception e) {

@@ -36,8 +36,7 @@ public final class StatusBarHelper {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			if (translucentTabHost != null) {
-				int statusBarHeight = getStatusBarHeight();
-				int tabHostHeight = statusBarHeight;
+				int tabHostHeight = getStatusBarHeight();
 				TypedValue tv = new TypedValue();
 				// If the theme lacks actionBarSize, only the status bar height is used. Example:
 				// 48 px status bar plus 112 px action bar gives 160.

@@ -97,8 +97,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			sharingIntent.setType("text/plain");
 			// Built from this app's own package name, so the link follows the installed package
 			// id.
-			String appURL = "http://play.google.com/store/apps/details?id="+getPackageName();
-			String shareBody = appURL;
+			String shareBody = "http://play.google.com/store/apps/details?id="+getPackageName();
 			sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Best Antivirus For Android");
 			sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
 			// The chooser asks the user for a target each time, even if a default was chosen
