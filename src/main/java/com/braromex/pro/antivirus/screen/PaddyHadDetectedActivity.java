@@ -156,9 +156,15 @@ public class PaddyHadDetectedActivity extends Activity{
 		titleText = (TextView)findViewById(R.id.text_title_had_detected);
 		cleanText.setTypeface(PaddyApplication.appTypeface);
 		homeText.setTypeface(PaddyApplication.appTypeface);
-		titleText.setTypeface(PaddyApplication.appTypeface);		statusBar=findViewById(R.id.viewstatusbar_detectedscreen);		StatusBarHelper.setTranslucentStatusBar(statusBar, Color.parseColor("#241D41"), this);		appList=(ListView)findViewById(R.id.list_app_detected);		cleanAllButton=(LayoutRipple)findViewById(R.id.item_cleanall);		homeButton=(LayoutRipple)findViewById(R.id.item_back_home);
+		titleText.setTypeface(PaddyApplication.appTypeface);
+		statusBar=findViewById(R.id.viewstatusbar_detectedscreen);
+		StatusBarHelper.setTranslucentStatusBar(statusBar, Color.parseColor("#241D41"), this);
+		appList=(ListView)findViewById(R.id.list_app_detected);
+		cleanAllButton=(LayoutRipple)findViewById(R.id.item_cleanall);
+		homeButton=(LayoutRipple)findViewById(R.id.item_back_home);
 		
-		RippleHelper.setRippleEffect(cleanAllButton, "#B3B3B3", 30);		RippleHelper.setRippleEffect(homeButton, "#B3B3B3", 30);
+		RippleHelper.setRippleEffect(cleanAllButton, "#B3B3B3", 30);
+		RippleHelper.setRippleEffect(homeButton, "#B3B3B3", 30);
 			
 		detectedItems = ((PaddyApplication)getApplicationContext()).getDetectedResults();
 		
