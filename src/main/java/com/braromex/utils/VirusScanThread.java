@@ -72,7 +72,7 @@ public final class VirusScanThread extends Thread {
 	public final void run() {
 		try {
 
-			// For example, apiBase + sha + "/analysis/".
+			// For example, apiBase + sha256 + "/analysis/".
 			String scanUrl = apiBase + sha256 + "/analysis/";
 
 			String threatName ;
